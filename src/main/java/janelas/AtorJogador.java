@@ -359,7 +359,7 @@ public class AtorJogador extends JFrame {
             jMenuItemReiniciarPartida.setText("Reiniciar partida");
             jMenuItemReiniciarPartida.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-
+                    iniciarPartida();
                 }
             });
         }
@@ -510,7 +510,7 @@ public class AtorJogador extends JFrame {
         //tratamento da última jogada e atualização do jLabel
         if (topo instanceof Action) {
             Action novoTopo = (Action) topo;
-            topoDaPilha.setText("Acao");
+            topoDaPilha.setText("Topo da Pilha : Acao");
 
             switch (novoTopo.getType()) {
                 case AMBASSADOR:
@@ -543,7 +543,7 @@ public class AtorJogador extends JFrame {
             }
         } else if (topo instanceof Block) {
             Block novoTopo = (Block) topo;
-            topoDaPilha.setText("Bloqueio");
+            topoDaPilha.setText("Topo da Pilha : Bloqueio");
 
             switch (novoTopo.getType()) {
                 case AMBASSADOR:
@@ -564,10 +564,10 @@ public class AtorJogador extends JFrame {
                     break;
             }
         } else if (topo instanceof Challenge) {
-            topoDaPilha.setText("Desafio");
+            topoDaPilha.setText("Topo da Pilha : Desafio");
             acaoDoTopo.setText("Desafio");
         } else {
-            topoDaPilha.setText("Nada");
+            topoDaPilha.setText("Topo da Pilha : Nada");
             acaoDoTopo.setText("Nada");
         }
     }
@@ -705,8 +705,11 @@ public class AtorJogador extends JFrame {
             }
         }
         // Reached after any PASS is removed, so the top of the stack here is the move being
-        // answered; if it belongs to this player, the other seats have passed it back and this
-        // player must close it.
+        // answered, if any is left; if it belongs to this player, the other seats have passed it
+        // back and this player must close it.
+        if (table.moveStack.getLastMove() == null) {
+            return;
+        }
         if (table.moveStack.getLastMove().getOwner() == table.players[myID]) {
             if (table.playerOfTheTurn == myID) {
                 JOptionPane.showMessageDialog(this, "Tratando seu turno.");
@@ -907,9 +910,9 @@ public class AtorJogador extends JFrame {
         else if (move instanceof Challenge){
             atualizarLabels();
             JOptionPane.showMessageDialog(this, "Desafio efetuado: Tratando Turno.");
-            // The result of tratarPilha is ignored on this path, so no winner is announced from
-            // the challenger's side.
-            table.tratarPilha();            
+            if (!table.tratarPilha()) {
+                anuciarVencedor();
+            }
         }
         atualizarLabels();
 
