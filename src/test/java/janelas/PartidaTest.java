@@ -85,7 +85,6 @@ class PartidaTest {
             assertEquals("Jogador da vez : 1", rotulo(i, "Jogador da vez"));
         }
         rodadaDeRenda();
-        esperar(() -> todas("Player 1 MOEDAS", i -> "Player 1 MOEDAS : 3") && vez(1));
         sossegar();
         assertTrue(erros.isEmpty(), erros.toString());
     }
@@ -101,7 +100,6 @@ class PartidaTest {
     void reiniciarPartida() throws Exception {
         comecar();
         rodadaDeRenda();
-        esperar(() -> todas("Player 1 MOEDAS", i -> "Player 1 MOEDAS : 3") && vez(1));
         clicar(2, "Reiniciar partida");
         esperar(() -> todas("Player 1 MOEDAS", i -> "Player 1 MOEDAS : 2") && vez(0)
                 && todas("Topo da Pilha", i -> "Topo da Pilha : Nada"));
@@ -168,7 +166,8 @@ class PartidaTest {
     }
 
     /**
-     * Método que joga um Income do jogador 1, passado pelos outros e fechado por ele
+     * Método que joga um Income do jogador 1, passado pelos outros e fechado por ele, e espera
+     * que todas as janelas o resolvam
      */
     private void rodadaDeRenda() throws Exception {
         jogar(0, "Income");
@@ -177,6 +176,7 @@ class PartidaTest {
             esperar(() -> vez(jogador));
             jogar(jogador, null);
         }
+        esperar(() -> todas("Player 1 MOEDAS", i -> "Player 1 MOEDAS : 3") && vez(1));
     }
 
     /**
