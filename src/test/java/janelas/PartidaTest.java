@@ -30,7 +30,7 @@ import jogador.Table;
 /**
  * Quatro janelas jogando pelo servidor substituto, como quatro jogadores; precisa de um display
  * (Xvfb). Os diálogos de mensagem são fechados e anotados por esperar(), os de entrada são
- * respondidos por responder().
+ * respondidos por jogar(); ao fim de cada teste, nenhuma exceção pode ter escapado.
  */
 class PartidaTest {
 
@@ -61,6 +61,8 @@ class PartidaTest {
 
     @AfterEach
     void fecharJanelas() throws Exception {
+        sossegar();
+        assertTrue(erros.isEmpty(), erros.toString());
         servidor.close();
         for (AtorJogador janela : janelas) {
             SwingUtilities.invokeAndWait(janela::dispose);
@@ -85,8 +87,6 @@ class PartidaTest {
             assertEquals("Jogador da vez : 1", rotulo(i, "Jogador da vez"));
         }
         rodadaDeRenda();
-        sossegar();
-        assertTrue(erros.isEmpty(), erros.toString());
     }
 
     @Test
@@ -116,8 +116,6 @@ class PartidaTest {
         String moedas = temDuque ? "Player 1 MOEDAS : 5" : "Player 1 MOEDAS : 2";
         esperar(() -> todas(perdedor, i -> perdedor + " : 1") && todas("Player 1 MOEDAS", i -> moedas)
                 && todas("Topo da Pilha", i -> "Topo da Pilha : Nada") && vez(1));
-        sossegar();
-        assertTrue(erros.isEmpty(), erros.toString());
     }
 
     @Test
@@ -125,8 +123,6 @@ class PartidaTest {
         comecar();
         jogar(0, "Nada disso");
         esperar(() -> vez(1) && todas("Topo da Pilha", i -> "Topo da Pilha : Nada"));
-        sossegar();
-        assertTrue(erros.isEmpty(), erros.toString());
     }
 
     @Test

@@ -81,17 +81,22 @@ public class Cliente {
         enviar(jogada);
     }
 
-    /**
-     * Método que escreve uma mensagem; o reset faz cada envio levar o estado atual dos objetos
-     */
     private synchronized void enviar(Object mensagem) {
         try {
-            saida.writeObject(mensagem);
-            saida.reset();
-            saida.flush();
+            escrever(saida, mensagem);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * Método que escreve uma mensagem; o reset faz cada envio levar o estado atual dos objetos,
+     * e não uma referência à cópia já enviada
+     */
+    static void escrever(ObjectOutputStream saida, Object mensagem) throws IOException {
+        saida.writeObject(mensagem);
+        saida.reset();
+        saida.flush();
     }
 
     /**

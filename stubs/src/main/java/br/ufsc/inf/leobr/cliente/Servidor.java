@@ -87,9 +87,7 @@ public class Servidor {
 
     private void enviar(ObjectOutputStream saida, Object mensagem) {
         try {
-            saida.writeObject(mensagem);
-            saida.reset();
-            saida.flush();
+            Cliente.escrever(saida, mensagem);
         } catch (IOException e) {
             // a thread desse cliente o remove ao perceber a desconexão
         }
