@@ -580,7 +580,7 @@ public class AtorJogador extends JFrame {
         // Decides the kind of move from the top of the stack: an empty stack starts a new action,
         // this player's own move on top closes it, and anything else is answered with a block, a
         // challenge or a pass.
-        if (table.playerOfTheTurn != myID) {
+        if (table == null || table.playerOfTheTurn != myID) {
             JOptionPane.showMessageDialog(this, "Não e a sua Vez.");
             return;
         } else if (table.moveStack.getLastMove() == null) {
@@ -651,17 +651,20 @@ public class AtorJogador extends JFrame {
      */
     public void receberJogada(Move move) {
     	
-        // Each received move advances the turn by one seat, wrapping after seat 3 back to 0; this
-        // must stay in step with the same increment in enviarJogada so every window agrees on
-        // whose turn it is.
-        table.playerOfTheTurn++;
+        // Each received move advances the turn to the next seat still in the game, wrapping after
+        // seat 3 back to 0; this must stay in step with the same increment in enviarJogada so
+        // every window agrees on whose turn it is.
+        do {
+            table.playerOfTheTurn++;
+            
+            if (table.playerOfTheTurn > 3){
+                table.playerOfTheTurn = 0;
+            }
+        } while (!table.players[table.playerOfTheTurn].inGame);
         
-        if (table.playerOfTheTurn > 3){
-            table.playerOfTheTurn = 0;
-        }
-        
-        // A player who is out never stacks the incoming move; when the turn reaches them they
-        // answer with an automatic PASS so the turn keeps rotating for the others.
+        // A player who is out never stacks the incoming move. Every window's turn skips the
+        // players who are out, so the turn does not reach them and the automatic PASS below is
+        // not sent.
         if (table.players[myID].inGame == false) {
             
             if(table.playerOfTheTurn == myID)
@@ -697,6 +700,11 @@ public class AtorJogador extends JFrame {
         if (table.moveStack.getLastMove() instanceof Action
                 && ((Action) table.moveStack.getLastMove()).getType() == TypesOfAction.PASS){
             table.moveStack.removeLastMove();
+            // A PASS on an empty stack gives up an action turn, so the next action turn counts
+            // from the player who has the turn now.
+            if (table.moveStack.getLastMove() == null) {
+                table.lastPlayerToAction = table.playerOfTheTurn;
+            }
             atualizarLabels();
             
             if(table.playerOfTheTurn == myID)
@@ -761,10 +769,12 @@ public class AtorJogador extends JFrame {
      */
     private Player escolherAlvo() {
         // The player types a number from 1 to 4, and 1 is subtracted to get the array index, so
-        // "2" chooses players[1]; input that is not a number makes parseInt throw, and a number
-        // outside 1..4 goes out of the array's bounds.
-        int alvo = Integer.parseInt(JOptionPane.showInputDialog("Escolha um Alvo entre os Jogadores.\n" + "Digite o Numero do Jogador"));
-        return table.players[alvo-1];
+        // "2" chooses players[1]; any other input, or a cancelled dialog, asks again.
+        String alvo;
+        do {
+            alvo = JOptionPane.showInputDialog("Escolha um Alvo entre os Jogadores.\n" + "Digite o Numero do Jogador");
+        } while (alvo == null || !alvo.matches("[1-4]"));
+        return table.players[Integer.parseInt(alvo)-1];
     }
 
     /**
@@ -784,9 +794,9 @@ public class AtorJogador extends JFrame {
             acao = JOptionPane.showInputDialog("Escolha uma Acao.\n" + "Suas opcoes sao: \n" + "Income\n" + "ForeignAid\n" + "Captain\n" + "Duke\n");
         }
 
-        // Only the exact spellings below are accepted; any other text becomes a PASS. If the
-        // dialog is cancelled it returns null, and a switch on null throws.
-        switch (acao) {
+        // Only the exact spellings below are accepted; any other text, or a cancelled dialog
+        // (null), becomes a PASS.
+        switch (acao == null ? "" : acao) {
             case "Income":
                 Action jogada1 = new Action(table.players[myID], null, TypesOfAction.INCOME);
                 return jogada1;
@@ -822,8 +832,9 @@ public class AtorJogador extends JFrame {
     {
         String acao = JOptionPane.showInputDialog("Escolha uma Acao.\n" + "Suas opcoes sao: \n" + "Desafiar\n" + "Nao Desafiar");
         
-        // Any answer other than exactly "Desafiar" counts as not challenging and gives a PASS.
-        if (acao.equals("Desafiar")){
+        // Any answer other than exactly "Desafiar", a cancelled dialog included, counts as not
+        // challenging and gives a PASS.
+        if ("Desafiar".equals(acao)){
             // The challenge is aimed at the owner of the move being answered.
             Challenge chal = new Challenge(table.players[myID], lastMove.getOwner());
             return chal;
@@ -845,7 +856,7 @@ public class AtorJogador extends JFrame {
         // The caller only passes an Action here, so the cast holds.
         Action actLast = (Action) lastMove;
         
-        if (acao.equals("Bloquear")){
+        if ("Bloquear".equals(acao)){
             // Each blockable action maps to its block: foreign aid to the Duke, assassination to
             // the Contessa, stealing to the Captain. The block is aimed at the owner of the
             // action.
@@ -881,18 +892,24 @@ public class AtorJogador extends JFrame {
         // stack push and then turn increment, so both sides hold the same stack and turn.
         atorRede.enviarJogada(move);
         table.moveStack.addMove(move);
-        table.playerOfTheTurn++;
-        
-        if (table.playerOfTheTurn > 3){
-            table.playerOfTheTurn = 0;
-        }
+        do {
+            table.playerOfTheTurn++;
+            
+            if (table.playerOfTheTurn > 3){
+                table.playerOfTheTurn = 0;
+            }
+        } while (!table.players[table.playerOfTheTurn].inGame);
         
         if (move instanceof Action) {
             Action act = (Action) move;
             
-            // Same as on receipt: a PASS is pushed and at once removed, so only the turn changes.
+            // Same as on receipt: a PASS is pushed and at once removed, so only the turn changes,
+            // and a PASS on an empty stack hands the action turn on.
             if (act.getType().equals(TypesOfAction.PASS)){
                 table.moveStack.removeLastMove();
+                if (table.moveStack.getLastMove() == null) {
+                    table.lastPlayerToAction = table.playerOfTheTurn;
+                }
             }
             
             // Sending NOTHING closes this player's own move; the local table resolves the stack

@@ -120,8 +120,10 @@ public class Table {
 					players[move.getTarget().position].loseCard();
 					break;
 				case CAPTAIN:
-					players[move.getOwner().position].addCoins(2);
-					players[move.getTarget().position].removeCoins(2);
+					// The steal takes two coins, or only what the target holds if that is less.
+					int stolen = Math.min(2, players[move.getTarget().position].getCoins());
+					players[move.getOwner().position].addCoins(stolen);
+					players[move.getTarget().position].removeCoins(stolen);
 					break;
 				}
 				
@@ -212,12 +214,15 @@ public class Table {
 				}
 			}
 		}
-		// Turn order wraps 0 to 3 from the last acting player, not from playerOfTheTurn.
+		// Turn order wraps 0 to 3 from the last acting player, not from playerOfTheTurn, and skips
+		// the players who are out.
 		if(!hasWinner()){
-			lastPlayerToAction++;
-			if(lastPlayerToAction > 3){
-				lastPlayerToAction = 0;
-			}
+			do{
+				lastPlayerToAction++;
+				if(lastPlayerToAction > 3){
+					lastPlayerToAction = 0;
+				}
+			} while(!players[lastPlayerToAction].inGame);
 			playerOfTheTurn = lastPlayerToAction;
 			return true;
 		}

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntFunction;
+import java.util.stream.IntStream;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -71,6 +72,8 @@ class PartidaTest {
 
     @Test
     void partidaPelaRede() throws Exception {
+        jogar(0);
+        esperar(() -> mensagens.contains("1: Não e a sua Vez."));
         for (int i = 0; i < 3; i++) {
             clicar(i, "Conectar");
         }
@@ -86,7 +89,7 @@ class PartidaTest {
             }
             assertEquals("Jogador da vez : 1", rotulo(i, "Jogador da vez"));
         }
-        rodadaDeRenda();
+        rodadaDeRenda(0);
     }
 
     @Test
@@ -99,7 +102,7 @@ class PartidaTest {
     @Test
     void reiniciarPartida() throws Exception {
         comecar();
-        rodadaDeRenda();
+        rodadaDeRenda(0);
         clicar(2, "Reiniciar partida");
         esperar(() -> todas("Player 1 MOEDAS", i -> "Player 1 MOEDAS : 2") && vez(0)
                 && todas("Topo da Pilha", i -> "Topo da Pilha : Nada"));
@@ -123,19 +126,61 @@ class PartidaTest {
         comecar();
         jogar(0, "Nada disso");
         esperar(() -> vez(1) && todas("Topo da Pilha", i -> "Topo da Pilha : Nada"));
+        jogar(1, (String) null);
+        esperar(() -> vez(2) && todas("Topo da Pilha", i -> "Topo da Pilha : Nada"));
+        rodadaDeRenda(2);
+    }
+
+    @Test
+    void alvoInvalidoPerguntaDeNovoERespostaCanceladaPassa() throws Exception {
+        comecar();
+        jogar(0, "Captain", "x", "5", null, "2");
+        esperar(() -> vez(1));
+        jogar(1, null, null);
+        esperar(() -> vez(2) && todas("Topo da Pilha", i -> "Topo da Pilha : Acao"));
+    }
+
+    @Test
+    void jogadorForaNaoRecebeAVez() throws Exception {
+        comecar();
+        tirarCartas(1, 1);
+        // Rendas dos jogadores 1 e 3, respondidas sem o jogador 2, que está fora.
+        for (int[] rodada : new int[][] { { 0, 2, 3, 0 }, { 2, 3, 0, 2 } }) {
+            for (int i = 0; i < rodada.length; i++) {
+                int jogador = rodada[i];
+                boolean acao = i == 0;
+                esperar(() -> vezEmJogo(jogador) && (!acao || todas("Topo da Pilha", j -> "Topo da Pilha : Nada")));
+                jogar(jogador, acao ? new String[] { "Income" } : new String[0]);
+            }
+        }
+        esperar(() -> vezEmJogo(3));
+        sossegar();
+        assertTrue(vezEmJogo(3));
     }
 
     @Test
     void desafianteAnunciaOVencedor() throws Exception {
         comecar();
         // Jogadores 3 e 4 fora, 1 e 2 com uma carta: o desafio tira um deles do jogo.
+        tirarCartas(0, 1, 2, 2, 3, 3);
+        String vencedor = rotulo(0, "Carta 2").endsWith("DUKE") ? "Player 1 venceu!" : "Player 2 venceu!";
+        jogar(0, "Duke");
+        esperar(() -> mensagens.contains("2: Sua Vez."));
+        jogar(1, "Desafiar");
+        esperar(() -> mensagens.contains("2: " + vencedor));
+    }
+
+    /**
+     * Método que tira uma carta de cada jogador dado, na mesa de todas as janelas
+     */
+    private void tirarCartas(int... jogadores) throws Exception {
         Field campo = AtorJogador.class.getDeclaredField("table");
         campo.setAccessible(true);
         for (AtorJogador janela : janelas) {
             SwingUtilities.invokeAndWait(() -> {
                 try {
                     Table mesa = (Table) campo.get(janela);
-                    for (int jogador : new int[] { 0, 1, 2, 2, 3, 3 }) {
+                    for (int jogador : jogadores) {
                         mesa.players[jogador].loseCard();
                     }
                 } catch (IllegalAccessException e) {
@@ -143,11 +188,6 @@ class PartidaTest {
                 }
             });
         }
-        String vencedor = rotulo(0, "Carta 2").endsWith("DUKE") ? "Player 1 venceu!" : "Player 2 venceu!";
-        jogar(0, "Duke");
-        esperar(() -> mensagens.contains("2: Sua Vez."));
-        jogar(1, "Desafiar");
-        esperar(() -> mensagens.contains("2: " + vencedor));
     }
 
     /**
@@ -162,30 +202,32 @@ class PartidaTest {
     }
 
     /**
-     * Método que joga um Income do jogador 1, passado pelos outros e fechado por ele, e espera
-     * que todas as janelas o resolvam
+     * Método que joga um Income do jogador dado, com 2 moedas, passado pelos outros e fechado por
+     * ele, e espera que todas as janelas o resolvam e deem a vez ao jogador seguinte
      */
-    private void rodadaDeRenda() throws Exception {
-        jogar(0, "Income");
+    private void rodadaDeRenda(int dono) throws Exception {
+        jogar(dono, "Income");
         for (int i = 1; i <= 4; i++) {
-            int jogador = i % 4;
+            int jogador = (dono + i) % 4;
             esperar(() -> vez(jogador));
-            jogar(jogador, null);
+            jogar(jogador);
         }
-        esperar(() -> todas("Player 1 MOEDAS", i -> "Player 1 MOEDAS : 3") && vez(1));
+        String moedas = "Player " + (dono + 1) + " MOEDAS";
+        esperar(() -> todas(moedas, i -> moedas + " : 3") && vez((dono + 1) % 4));
     }
 
     /**
-     * Método que clica em Nova Jogada na janela dada e, se houver resposta, a digita
+     * Método que clica em Nova Jogada na janela dada e digita as respostas, uma por diálogo;
+     * uma resposta nula cancela o diálogo
      */
-    private void jogar(int janela, String resposta) throws Exception {
+    private void jogar(int janela, String... respostas) throws Exception {
         SwingUtilities.invokeLater(janelas[janela]::novaJogada);
-        if (resposta != null) {
+        for (String resposta : respostas) {
             JOptionPane[] pergunta = new JOptionPane[1];
             esperar(() -> (pergunta[0] = dialogo(true)) != null);
             SwingUtilities.invokeLater(() -> {
                 pergunta[0].setInputValue(resposta);
-                pergunta[0].setValue(JOptionPane.OK_OPTION);
+                pergunta[0].setValue(resposta == null ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
             });
         }
     }
@@ -249,6 +291,14 @@ class PartidaTest {
 
     private boolean vez(int jogador) {
         return todas("Jogador da vez", i -> "Jogador da vez : " + (jogador + 1));
+    }
+
+    /**
+     * Método que diz se a vez é do jogador dado nas janelas dos jogadores 1, 3 e 4; a do
+     * jogador 2, fora de jogo, não atualiza seus rótulos
+     */
+    private boolean vezEmJogo(int jogador) {
+        return IntStream.of(0, 2, 3).allMatch(i -> rotulo(i, "Jogador da vez").equals("Jogador da vez : " + (jogador + 1)));
     }
 
     private boolean todas(String inicio, IntFunction<String> esperado) {

@@ -54,10 +54,13 @@ class TableTest {
 		resolver(acao(3, 0, TypesOfAction.CAPTAIN));
 		assertEquals(4, mesa.players[3].getCoins());
 		assertEquals(1, mesa.players[0].getCoins());
+		resolver(acao(3, 0, TypesOfAction.CAPTAIN));
+		assertEquals(5, mesa.players[3].getCoins());
+		assertEquals(0, mesa.players[0].getCoins());
 		resolver(acao(2, 1, TypesOfAction.ASSASSIN));
 		assertEquals(2, mesa.players[2].getCoins());
 		assertEquals(1, mesa.players[1].cardsInHand());
-		mesa.players[0].addCoins(6);
+		mesa.players[0].addCoins(7);
 		resolver(acao(0, 3, TypesOfAction.COUP));
 		assertEquals(0, mesa.players[0].getCoins());
 		assertEquals(1, mesa.players[3].cardsInHand());
@@ -107,6 +110,10 @@ class TableTest {
 		mesa.lastPlayerToAction = 3;
 		resolver(acao(3, 3, TypesOfAction.INCOME));
 		assertEquals(0, mesa.playerOfTheTurn);
+		mesa.players[1].loseCard();
+		mesa.players[1].loseCard();
+		resolver(acao(0, 0, TypesOfAction.INCOME));
+		assertEquals(2, mesa.playerOfTheTurn);
 	}
 
 	@Test
