@@ -441,24 +441,16 @@ public class AtorJogador extends JFrame {
         }
 
         //obtem e atualiza a quantidade de moedas dos jogadores
-        int coin1 = table.players[0].getCoins();
-        moedasJog1.setText("Player 1 MOEDAS : " + coin1);
-        int coin2 = table.players[1].getCoins();
-        moedasJog2.setText("Player 2 MOEDAS : " + coin2);
-        int coin3 = table.players[2].getCoins();
-        moedasJog3.setText("Player 3 MOEDAS : " + coin3);
-        int coin4 = table.players[3].getCoins();
-        moedasJog4.setText("Player 4 MOEDAS : " + coin4);
+        moedasJog1.setText("Player 1 MOEDAS : " + table.players[0].getCoins());
+        moedasJog2.setText("Player 2 MOEDAS : " + table.players[1].getCoins());
+        moedasJog3.setText("Player 3 MOEDAS : " + table.players[2].getCoins());
+        moedasJog4.setText("Player 4 MOEDAS : " + table.players[3].getCoins());
 
         //obtem e atualiza a quantidade de cartas dos jogadores
-        int cartas1 = table.players[0].cardsInHand();
-        cartasJog1.setText("Player 1 Cartas : " + cartas1);
-        int cartas2 = table.players[1].cardsInHand();
-        cartasJog2.setText("Player 2 Cartas : " + cartas2);
-        int cartas3 = table.players[2].cardsInHand();
-        cartasJog3.setText("Player 3 Cartas : " + cartas3);
-        int cartas4 = table.players[3].cardsInHand();
-        cartasJog4.setText("Player 4 Cartas : " + cartas4);
+        cartasJog1.setText("Player 1 Cartas : " + table.players[0].cardsInHand());
+        cartasJog2.setText("Player 2 Cartas : " + table.players[1].cardsInHand());
+        cartasJog3.setText("Player 3 Cartas : " + table.players[2].cardsInHand());
+        cartasJog4.setText("Player 4 Cartas : " + table.players[3].cardsInHand());
 
         //obtem as cartas do jogador e converte para String
         Influence mao1 = table.players[myID].firstCard();
@@ -588,37 +580,31 @@ public class AtorJogador extends JFrame {
             // just a target is asked for.
             if (table.players[myID].getCoins() >= 10) {
                 JOptionPane.showMessageDialog(this, "Voce tem que fazer um Coup");
-                Move move = new Action(table.players[myID], escolherAlvo(), TypesOfAction.COUP);
-                enviarJogada(move);
+                enviarJogada(new Action(table.players[myID], escolherAlvo(), TypesOfAction.COUP));
             } else {
-                Move move = escolherAcao();
-                enviarJogada(move);                
+                enviarJogada(escolherAcao());
 
             }
             return;
         } else if (table.moveStack.getLastMove().getOwner() == table.players[myID]) {
-            Move move = new Action(table.players[myID], null, TypesOfAction.NOTHING);
-            enviarJogada(move);
+            enviarJogada(new Action(table.players[myID], null, TypesOfAction.NOTHING));
             return;
         } else if (table.moveStack.getLastMove() instanceof Action) {
             // COUP and INCOME can be neither blocked nor challenged here, so they are answered
             // with a PASS.
             switch (((Action) table.moveStack.getLastMove()).getType()) {
                 case COUP:
-                    Action pass = new Action(table.players[myID], null, TypesOfAction.PASS);
-                    enviarJogada(pass);
+                    enviarJogada(new Action(table.players[myID], null, TypesOfAction.PASS));
                     return;
                 case FOREIGNAID:
-                    Move move = habilitaBloqueio(table.moveStack.getLastMove());
-                    enviarJogada(move);
+                    enviarJogada(habilitaBloqueio(table.moveStack.getLastMove()));
                     return;
                 case INCOME:
-                    pass = new Action(table.players[myID], null, TypesOfAction.PASS);
-                    enviarJogada(pass);
+                    enviarJogada(new Action(table.players[myID], null, TypesOfAction.PASS));
                     return;
                 case ASSASSIN:
                 case CAPTAIN:
-                    move = habilitaBloqueio(table.moveStack.getLastMove());
+                    Move move = habilitaBloqueio(table.moveStack.getLastMove());
                     // If the player chose to block, the Block is sent; a PASS returned as an
                     // Action means no block, and the code goes on to offer a challenge.
                     if (!(move instanceof Action)) {
@@ -640,8 +626,7 @@ public class AtorJogador extends JFrame {
                     return;
             }
         } else if (table.moveStack.getLastMove() instanceof Block) {
-            Move move = habilitarDesafio(table.moveStack.getLastMove());
-            enviarJogada(move);
+            enviarJogada(habilitarDesafio(table.moveStack.getLastMove()));
             return;
         }
     }
@@ -670,8 +655,7 @@ public class AtorJogador extends JFrame {
             if(table.playerOfTheTurn == myID)
             {
             	JOptionPane.showMessageDialog(this, "Voce esta fora de jogo.");
-            	Action pass = new Action(table.players[myID], null, TypesOfAction.PASS);
-                enviarJogada(pass);
+            	enviarJogada(new Action(table.players[myID], null, TypesOfAction.PASS));
             }
             
             return;
@@ -782,7 +766,7 @@ public class AtorJogador extends JFrame {
      * @return a própria ação do jogador
      */
     private Move escolherAcao() {
-        String acao = new String();
+        String acao;
 
         // The menu depends on coins: Coup is offered from 7 coins up, Assassin from 3, and below 3
         // only Income, ForeignAid, Captain and Duke.
@@ -798,28 +782,21 @@ public class AtorJogador extends JFrame {
         // (null), becomes a PASS.
         switch (acao == null ? "" : acao) {
             case "Income":
-                Action jogada1 = new Action(table.players[myID], null, TypesOfAction.INCOME);
-                return jogada1;
+                return new Action(table.players[myID], null, TypesOfAction.INCOME);
             case "ForeignAid":
             // Both spellings give the same FOREIGNAID action.
             case "Foreign Aid":
-                Action jogada2 = new Action(table.players[myID], null, TypesOfAction.FOREIGNAID);
-                return jogada2;
+                return new Action(table.players[myID], null, TypesOfAction.FOREIGNAID);
             case "Coup":
-                Action jogada3 = new Action(table.players[myID], escolherAlvo(), TypesOfAction.COUP);
-                return jogada3;
+                return new Action(table.players[myID], escolherAlvo(), TypesOfAction.COUP);
             case "Duke":
-                Action jogada4 = new Action(table.players[myID], null, TypesOfAction.DUKE);
-                return jogada4;
+                return new Action(table.players[myID], null, TypesOfAction.DUKE);
             case "Assassin":
-                Action jogada5 = new Action(table.players[myID], escolherAlvo(), TypesOfAction.ASSASSIN);
-                return jogada5;
+                return new Action(table.players[myID], escolherAlvo(), TypesOfAction.ASSASSIN);
             case "Captain":
-                Action jogada6 = new Action(table.players[myID], escolherAlvo(), TypesOfAction.CAPTAIN);
-                return jogada6;                
+                return new Action(table.players[myID], escolherAlvo(), TypesOfAction.CAPTAIN);
             default:
-                Action jogada7 = new Action(table.players[myID], null, TypesOfAction.PASS);
-                return jogada7;
+                return new Action(table.players[myID], null, TypesOfAction.PASS);
         }
     }
     
@@ -836,12 +813,10 @@ public class AtorJogador extends JFrame {
         // challenging and gives a PASS.
         if ("Desafiar".equals(acao)){
             // The challenge is aimed at the owner of the move being answered.
-            Challenge chal = new Challenge(table.players[myID], lastMove.getOwner());
-            return chal;
+            return new Challenge(table.players[myID], lastMove.getOwner());
             
         }else{
-            Action act = new Action(table.players[myID], null, TypesOfAction.PASS);
-            return act;
+            return new Action(table.players[myID], null, TypesOfAction.PASS);
         }
     }
     
@@ -862,24 +837,20 @@ public class AtorJogador extends JFrame {
             // action.
             switch(actLast.getType()){
                 case FOREIGNAID:
-                    Block block1 = new Block(table.players[myID], lastMove.getOwner(), TypesOfBlock.DUKE);
-                    return block1;
+                    return new Block(table.players[myID], lastMove.getOwner(), TypesOfBlock.DUKE);
                    
                 case ASSASSIN:
-                    Block block2 = new Block(table.players[myID], lastMove.getOwner(), TypesOfBlock.CONTESSA);
-                    return block2;   
+                    return new Block(table.players[myID], lastMove.getOwner(), TypesOfBlock.CONTESSA);
                     
                 case CAPTAIN:
-                    Block block3 = new Block(table.players[myID], lastMove.getOwner(), TypesOfBlock.CAPTAIN);
-                    return block3;
+                    return new Block(table.players[myID], lastMove.getOwner(), TypesOfBlock.CAPTAIN);
                     
                 default:
                 	return null;
             }
             
         } else{
-            Action act = new Action(table.players[myID], null, TypesOfAction.PASS);
-            return act;
+            return new Action(table.players[myID], null, TypesOfAction.PASS);
         }
     }
 
