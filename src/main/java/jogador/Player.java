@@ -14,9 +14,7 @@ public class Player implements Jogada {
 	public int position;
 
 	public Player(String name, Table table) {
-		Influence card1 = table.pickCard();
-		Influence card2 = table.pickCard();
-		hand = new Influence[] { card1, card2 };
+		hand = new Influence[] { table.pickCard(), table.pickCard() };
 		coins = 2;
 		this.name = name;
 		this.inGame = true;
